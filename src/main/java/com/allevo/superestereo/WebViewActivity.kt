@@ -1,0 +1,40 @@
+package com.allevo.superestereo
+
+import android.annotation.SuppressLint
+import android.os.Bundle
+import android.webkit.WebView
+import android.webkit.WebViewClient
+import android.widget.ImageView
+import androidx.appcompat.app.AppCompatActivity
+
+class WebViewActivity : AppCompatActivity() {
+
+    private lateinit var wv1: WebView
+
+    @SuppressLint("SetJavaScriptEnabled")
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_web_view)
+
+        wv1 = findViewById(R.id.webview)
+
+
+        findViewById<ImageView>(R.id.back).setOnClickListener {
+            onBackPressed()
+        }
+
+        val url = intent.getStringExtra("url")
+        wv1.webViewClient = MyBrowser()
+        wv1.settings.loadsImagesAutomatically = true
+        wv1.settings.javaScriptEnabled = true
+        wv1.scrollBarStyle = WebView.SCROLLBARS_INSIDE_OVERLAY
+        wv1.loadUrl(url!!)
+    }
+
+    private inner class MyBrowser : WebViewClient() {
+        override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
+            view.loadUrl(url)
+            return true
+        }
+    }
+}
