@@ -1,0 +1,3 @@
+package com.allevo.superestereo.utils
+
+typealias BlurTransformation = jp.wasabeef.glide.transformations.BlurTransformation
