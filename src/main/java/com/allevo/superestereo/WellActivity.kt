@@ -52,7 +52,7 @@ class WellActivity : AppCompatActivity() {
             ) {
                 CallApi()
             } else if (shouldShowRequestPermissionRationale(Manifest.permission.POST_NOTIFICATIONS)) {
-
+                CallApi()
             } else {
                 requestPermissionLauncher.launch(Manifest.permission.POST_NOTIFICATIONS)
             }
