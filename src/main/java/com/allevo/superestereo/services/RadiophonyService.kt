@@ -375,11 +375,10 @@ class RadiophonyService : MediaBrowserServiceCompat() {
 
     fun stop() {
 
-        // Releases the player only when it was set to play. A release here leaves exoPlayer
-        // unusable for any later playTrack call.
+        // Stops the player only when it was set to play. The player is not released, so a later
+        // playTrack call can play again.
         if (exoPlayer.playWhenReady) {
             exoPlayer.stop()
-            (exoPlayer).release()
 
         }
 
