@@ -169,8 +169,8 @@ class MainActivity : AppCompatActivity() {
             mAudioManager.requestAudioFocus(onAudioFocusChangeListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN)
         }
 
-        LocalBroadcastManager.getInstance(this).registerReceiver(onCallIncome, IntentFilter(TelephonyManager.ACTION_PHONE_STATE_CHANGED))
-        LocalBroadcastManager.getInstance(this).registerReceiver(onHeadPhoneDetect, IntentFilter(AudioManager.ACTION_AUDIO_BECOMING_NOISY))
+        registerReceiver(onCallIncome, IntentFilter(TelephonyManager.ACTION_PHONE_STATE_CHANGED))
+        registerReceiver(onHeadPhoneDetect, IntentFilter(AudioManager.ACTION_AUDIO_BECOMING_NOISY))
 
         privacy.setOnClickListener {
             val intent = Intent(getApplicationContext(), WebViewActivity::class.java)
@@ -589,6 +589,8 @@ class MainActivity : AppCompatActivity() {
 
         unregisterReceiver(Data_Reciever1)
         unregisterReceiver(getTitleMetadata)
+        unregisterReceiver(onCallIncome)
+        unregisterReceiver(onHeadPhoneDetect)
 
         mAudioManager.abandonAudioFocus(onAudioFocusChangeListener)
 
