@@ -54,7 +54,9 @@ object Host {
     /** From the launcher to the player screen, with the station's stream playing. */
     fun open(): MainActivity {
         launch()
-        check(runUntil { activities.any { it.get() is MainActivity } && services.isNotEmpty() && player.isPlaying })
+        check(runUntil { activities.any { it.get() is MainActivity } && services.isNotEmpty() && player.isPlaying }) {
+            "not playing: " + services.values.map { player.playbackState.toString() + " " + player.playerError }
+        }
         return main
     }
 
