@@ -126,11 +126,12 @@ public class StationStub {
     /** The entries in which every word of the term occurs, as the search's JSON. */
     static byte[] search(String term, int limit) throws IOException {
         List<String> entries = catalogue();
+        List<String> wanted = words(term);
         StringBuilder results = new StringBuilder();
         int count = 0;
         for (int i = 0; i < entries.size() && count < limit; i++) {
             String entry = entries.get(i).substring(8);
-            if (words(term).isEmpty() || !words(entry).containsAll(words(term))) continue;
+            if (wanted.isEmpty() || !words(entry).containsAll(wanted)) continue;
             String[] artistTitle = entry.split(" - ", 2);
             results.append(count++ > 0 ? "," : "").append("{\"artistName\":\"").append(json(artistTitle[0]))
                     .append("\",\"trackName\":\"").append(json(artistTitle[1]))

@@ -11,6 +11,7 @@ import android.media.session.MediaSession
 import android.os.Looper
 import android.os.Process
 import android.support.v4.media.session.MediaSessionCompat
+import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import com.allevo.superestereo.services.RadiophonyService
@@ -55,7 +56,7 @@ object Host {
     fun open(): MainActivity {
         launch()
         check(runUntil { activities.any { it.get() is MainActivity } && services.isNotEmpty() && player.isPlaying }) {
-            "not playing: " + services.values.map { player.playbackState.toString() + " " + player.playerError }
+            if (services.isEmpty()) "no service started" else "not playing: ${player.playbackState} ${player.playerError}"
         }
         return main
     }
@@ -103,6 +104,12 @@ object Host {
     fun transport(action: String) {
         val stub = ReflectionHelpers.getField<Any>(session.mediaSession as MediaSession, "mCbStub")
         stub.javaClass.getMethod(action, String::class.java, Int::class.java, Int::class.java).invoke(stub, app.packageName, Process.myPid(), Process.myUid())
+    }
+
+    /** Taps the view [id] (on the player screen unless [view] is given) and hands on what the tap starts. */
+    fun click(id: Int, view: View = main.window.decorView) {
+        view.findViewById<View>(id).performClick()
+        pump()
     }
 
     fun text(id: Int): String = main.findViewById<TextView>(id).text.toString()

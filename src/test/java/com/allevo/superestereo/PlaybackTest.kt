@@ -36,11 +36,11 @@ class PlaybackTest : AppTest() {
 
     @Test
     fun playPauseTogglesThePlayer() {
-        val main = Host.open()
-        main.findViewById<android.view.View>(R.id.iv_playpause).performClick()
+        Host.open()
+        Host.click(R.id.iv_playpause)
         assertTrue(Host.runUntil { playing(R.drawable.play_icon) && !Host.player.playWhenReady })
         assertEquals(Constant.ACTION_PAUSE_STICKING, Host.services.values.first().intent.action)
-        main.findViewById<android.view.View>(R.id.iv_playpause).performClick()
+        Host.click(R.id.iv_playpause)
         assertTrue(Host.runUntil { playing(R.drawable.pause_icon) })
     }
 

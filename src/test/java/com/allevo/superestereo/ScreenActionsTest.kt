@@ -7,7 +7,6 @@ import android.content.IntentFilter
 import android.media.AudioManager
 import android.os.Process
 import android.view.KeyEvent
-import android.view.View
 import android.webkit.WebView
 import android.widget.PopupWindow
 import android.widget.SeekBar
@@ -24,11 +23,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowProcess
 
 class ScreenActionsTest : AppTest() {
-    private fun click(id: Int, view: View = Host.main.window.decorView) {
-        view.findViewById<View>(id).performClick()
-        Host.pump()
-    }
-
     private fun popup(): PopupWindow = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow
 
     private fun key(code: Int): Boolean = Host.main.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, code)) and
@@ -49,18 +43,18 @@ class ScreenActionsTest : AppTest() {
     @Test
     fun infoPopupShowsTheStationTexts() {
         Host.open()
-        click(R.id.info)
+        Host.click(R.id.info)
         val content = popup().contentView
         assertEquals(skin.getString("paragraphbold1", null), content.findViewById<TextView>(R.id.send).text)
         assertEquals((skin.getString("paragraph1", "") + skin.getString("paragraph2", "")).trim(), content.findViewById<TextView>(R.id.visit).text.trim())
-        click(R.id.cancel, content)
+        Host.click(R.id.cancel, content)
         assertFalse(popup().isShowing)
     }
 
     @Test
     fun shareOffersTheStoreLink() {
         Host.open()
-        click(R.id.share)
+        Host.click(R.id.share)
         val chooser = Host.outside.last()
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)
         val text = Host.app.getString(R.string.listin) + " " + Host.app.getString(R.string.app_name) + Host.app.getString(R.string.you_to) +
@@ -71,13 +65,13 @@ class ScreenActionsTest : AppTest() {
     @Test
     fun privacyPageLoadsAndKeepsLinks() {
         Host.open()
-        click(R.id.privacy)
+        Host.click(R.id.privacy)
         val page = Host.activities.last().get() as WebViewActivity
         val web = shadowOf(page.findViewById<WebView>(R.id.webview))
         assertEquals(skin.getString("privacy", null), web.lastLoadedUrl)
         assertTrue(web.webViewClient.shouldOverrideUrlLoading(page.findViewById(R.id.webview), "https://radio-config.example/terms.html"))
         assertEquals("https://radio-config.example/terms.html", web.lastLoadedUrl)
-        click(R.id.back, page.window.decorView)
+        Host.click(R.id.back, page.window.decorView)
         assertTrue(page.isDestroyed)
     }
 
@@ -91,29 +85,29 @@ class ScreenActionsTest : AppTest() {
         }
         install("https")
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true)
-        click(R.id.whatsapp)
+        Host.click(R.id.whatsapp)
         assertEquals(skin.getString("whatsapplink", null), Host.outside.last().dataString)
-        click(R.id.facebook)
+        Host.click(R.id.facebook)
         assertEquals(skin.getString("facebook_link", null), Host.outside.last().dataString)
         install("fb")
-        click(R.id.facebook)
+        Host.click(R.id.facebook)
         assertEquals("fb://page/" + skin.getString("facebook_id", null), Host.outside.last().dataString)
     }
 
     @Test
     fun exitDialogMinimizesCancelsOrEnds() {
         Host.open()
-        click(R.id.exit)
-        click(R.id.tv_minimize, popup().contentView)
+        Host.click(R.id.exit)
+        Host.click(R.id.tv_minimize, popup().contentView)
         assertFalse(popup().isShowing)
         assertTrue(Host.outside.last().hasCategory(Intent.CATEGORY_HOME) && Host.player.isPlaying)
         assertTrue(key(KeyEvent.KEYCODE_BACK) && popup().isShowing)
-        click(R.id.tv_no, popup().contentView)
+        Host.click(R.id.tv_no, popup().contentView)
         assertFalse(popup().isShowing)
         RadioSettingManager.setSleepMode(Host.app, 30)
         key(KeyEvent.KEYCODE_BACK)
         val player = Host.player
-        click(R.id.tv_yes, popup().contentView)
+        Host.click(R.id.tv_yes, popup().contentView)
         assertTrue(Host.services.isEmpty() && !player.isPlaying)
         assertEquals(0, RadioSettingManager.getSleepMode(Host.app))
         assertNull(Host.notification)

@@ -2,7 +2,6 @@ package com.allevo.superestereo
 
 import android.os.SystemClock
 import android.view.MotionEvent
-import android.view.View
 import android.widget.TextView
 import com.allevo.superestereo.utils.Constant
 import com.allevo.superestereo.utils.RadioSettingManager
@@ -18,7 +17,7 @@ import org.robolectric.shadows.ShadowDialog
 class SleepTimerTest : AppTest() {
     /** Opens the timer dialog and touches its arc at [step] (of 24, clockwise from the top); returns the dialog's text. */
     private fun setTimer(step: Int?): String {
-        Host.main.findViewById<View>(R.id.timer).performClick()
+        Host.click(R.id.timer)
         val dialog = ShadowDialog.getLatestDialog()
         if (step != null) {
             val arc = dialog.findViewById<SeekArc>(R.id.seek_sleep)
@@ -50,7 +49,7 @@ class SleepTimerTest : AppTest() {
         Host.run(61_000, step = 1000)
         assertTrue(stopped())
         assertEquals(0, RadioSettingManager.getSleepMode(Host.app))
-        repeat(2) { Host.main.findViewById<View>(R.id.iv_playpause).performClick(); Host.pump() }
+        repeat(2) { Host.click(R.id.iv_playpause) }
         assertTrue(Host.runUntil { Host.player.isPlaying })
     }
 
