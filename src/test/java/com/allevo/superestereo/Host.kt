@@ -7,6 +7,7 @@ import android.app.NotificationManager
 import android.app.Service
 import android.content.Context
 import android.content.Intent
+import android.media.AudioTrack
 import android.media.session.MediaSession
 import android.os.Looper
 import android.os.Process
@@ -17,6 +18,7 @@ import android.widget.TextView
 import com.allevo.superestereo.services.RadiophonyService
 import com.allevo.superestereo.utils.Constant
 import com.google.android.exoplayer2.ExoPlayer
+import java.nio.ByteBuffer
 import java.time.Duration
 import org.greenrobot.eventbus.EventBus
 import org.robolectric.Robolectric
@@ -24,6 +26,10 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.android.controller.ServiceController
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.annotation.RealObject
+import org.robolectric.shadows.ShadowAudioTrack
 import org.robolectric.util.ReflectionHelpers
 
 /**
@@ -134,4 +140,41 @@ abstract class AppTest {
 
     @org.junit.After
     fun end() = Host.reset()
+}
+
+/**
+ * Host glue: the device's audio output. Robolectric's AudioTrack takes every byte at once and counts
+ * it as played even while paused. A device's paused or stopped track plays nothing and takes no more
+ * than its buffer holds; without that, ExoPlayer's audio renderer, rebuffering with its clock still,
+ * pours all that is loaded into the track, has nothing left to be ready with, and the player stays
+ * buffering. Registered in robolectric.properties.
+ */
+@Implements(AudioTrack::class)
+class DeviceAudioTrack : ShadowAudioTrack() {
+    @field:RealObject
+    private lateinit var track: AudioTrack
+    /** Where the head stood when the track last played: it stands still while the track does not play. */
+    private var head = 0
+
+    private fun playing() = track.playState == AudioTrack.PLAYSTATE_PLAYING
+
+    /** What of [size] bytes the track takes now: all while playing, else what its buffer has room for. */
+    private fun room(size: Int): Int = if (playing()) size
+        else minOf(size, (track.bufferSizeInFrames - (super.getPlaybackHeadPosition() - head)).coerceAtLeast(0) * track.format.frameSizeInBytes)
+
+    @Implementation
+    override fun getPlaybackHeadPosition(): Int {
+        if (playing()) head = super.getPlaybackHeadPosition()
+        return head
+    }
+
+    @Implementation
+    override fun native_write_native_bytes(data: ByteBuffer, position: Int, size: Int, format: Int, blocking: Boolean): Int =
+        super.native_write_native_bytes(data, position, room(size), format, blocking)
+
+    @Implementation
+    override fun flush() {
+        super.flush()
+        head = 0
+    }
 }
