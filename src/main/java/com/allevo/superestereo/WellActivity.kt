@@ -5,6 +5,7 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Build
 import android.os.Bundle
+import android.widget.Toast
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
@@ -67,6 +68,7 @@ class WellActivity : AppCompatActivity() {
             Request.Method.GET, Constant.MainUrl, Response.Listener { response ->
                 Parse(ByteArrayInputStream(response))
             }, Response.ErrorListener {
+                loadFailed()
             })
         requestQueue.add(binaryrequest)
     }
@@ -124,18 +126,28 @@ class WellActivity : AppCompatActivity() {
 
         } catch (e: ParserConfigurationException) {
             e.printStackTrace()
+            loadFailed()
         } catch (e: SAXException) {
             e.printStackTrace()
+            loadFailed()
         } catch (e: IOException) {
             e.printStackTrace()
+            loadFailed()
         }
 
     }
 
+    /** Without the station's config there is nothing to play: the splash says so and closes. */
+    private fun loadFailed() {
+        Toast.makeText(this, "No se pudo cargar la emisora", Toast.LENGTH_LONG).show()
+        finish()
+    }
+
     companion object {
+        /** A field that is missing or empty reads as an empty string. */
         private fun getValue(tag: String, element: Element): String {
-            val node = element.getElementsByTagName(tag).item(0).childNodes
-            return node.item(0).nodeValue
+            val node = element.getElementsByTagName(tag).item(0)?.childNodes
+            return node?.item(0)?.nodeValue ?: ""
         }
     }
 }

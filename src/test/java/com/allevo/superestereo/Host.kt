@@ -18,8 +18,13 @@ import android.widget.TextView
 import com.allevo.superestereo.services.RadiophonyService
 import com.allevo.superestereo.utils.Constant
 import com.google.android.exoplayer2.ExoPlayer
+import com.sun.net.httpserver.HttpServer
+import java.net.InetAddress
+import java.net.InetSocketAddress
 import java.nio.ByteBuffer
 import java.time.Duration
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 import org.greenrobot.eventbus.EventBus
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -44,6 +49,8 @@ object Host {
     /** What the app asked of other apps: viewers, the chooser, the home screen. */
     val outside = mutableListOf<Intent>()
     private var startId = 0
+    private val servers = mutableListOf<HttpServer>()
+    private val mainUrl = Constant.MainUrl
 
     val app: Context get() = RuntimeEnvironment.getApplication()
     val main: MainActivity get() = activities.map { it.get() }.filterIsInstance<MainActivity>().last()
@@ -104,6 +111,20 @@ object Host {
             .withIntent(intent).startCommand(0, ++startId)
     }
 
+    /** Serves [body] over plain http on this machine, answering once [release] lets it (10 s at most); returns its URL. */
+    fun serve(body: String, release: CountDownLatch = CountDownLatch(0)): String {
+        val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
+        server.createContext("/") { exchange ->
+            release.await(10, TimeUnit.SECONDS)
+            val bytes = body.toByteArray()
+            exchange.sendResponseHeaders(200, bytes.size.toLong())
+            exchange.responseBody.use { it.write(bytes) }
+        }
+        server.start()
+        servers.add(server)
+        return "http://127.0.0.1:${server.address.port}/"
+    }
+
     val session: MediaSessionCompat get() = ReflectionHelpers.getField(service, "mediaSession")
 
     /** A transport control (onPlay, onPause) delivered to the media session as the system delivers it. */
@@ -127,6 +148,8 @@ object Host {
         services.values.forEach { it.destroy() }
         activities.forEach { if (EventBus.getDefault().isRegistered(it.get())) EventBus.getDefault().unregister(it.get()) }
         services.clear(); activities.clear(); outside.clear()
+        servers.forEach { it.stop(0) }; servers.clear()
+        Constant.MainUrl = mainUrl
         Constant.IS_PLAYING = false
         Constant.RESUME_RADIO_ON_PHONE_CALL = false
         Constant.IMAGE_URL = ""
