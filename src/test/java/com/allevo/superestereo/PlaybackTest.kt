@@ -1,6 +1,7 @@
 package com.allevo.superestereo
 
 import android.app.Notification
+import android.app.Service
 import android.content.Intent
 import android.support.v4.media.MediaMetadataCompat
 import com.allevo.superestereo.services.RadiophonyService
@@ -8,11 +9,14 @@ import com.allevo.superestereo.utils.Constant
 import com.google.android.exoplayer2.metadata.Metadata
 import com.google.android.exoplayer2.metadata.icy.IcyInfo
 import com.google.android.exoplayer2.source.hls.HlsManifest
+import java.util.concurrent.CountDownLatch
+import kotlin.system.measureTimeMillis
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.util.ReflectionHelpers
 
@@ -44,16 +48,43 @@ class PlaybackTest : AppTest() {
         assertTrue(Host.runUntil { playing(R.drawable.pause_icon) })
     }
 
+    private fun play(url: String) {
+        Host.app.startService(Intent(Host.app, RadiophonyService::class.java).setAction(Constant.ACTION_PLAY_STICKING).putExtra("url", url))
+        Host.pump()
+    }
+
+    private fun playing(url: String) = Host.player.isPlaying && Host.player.currentMediaItem!!.localConfiguration!!.uri.toString() == url
+
     @Test
     fun playlistsAndHlsPlay() {
         Host.open()
         val stream = skin.getString("streamurl", null)!!
-        for ((url, plays) in listOf("$stream.m3u" to stream, stream.replace("/stream", "/hls/stream.m3u8") to null)) {
-            Host.app.startService(Intent(Host.app, RadiophonyService::class.java).setAction(Constant.ACTION_PLAY_STICKING).putExtra("url", url))
-            Host.pump()
-            assertTrue(url, Host.runUntil { Host.player.isPlaying && Host.player.currentMediaItem!!.localConfiguration!!.uri.toString() == (plays ?: url) })
+        var lock = Host.service.wakeLock
+        for (url in listOf("$stream.m3u", stream.replace("/stream", "/hls/stream.m3u8"))) {
+            play(url)
+            assertTrue(url, Host.runUntil { playing(url) })
+            assertFalse(lock.isHeld)
+            lock = Host.service.wakeLock
+            assertTrue(lock.isHeld)
         }
         assertTrue(Host.player.currentManifest is HlsManifest)
+    }
+
+    @Test
+    fun aSlowPlaylistLeavesTheMainThreadFreeAndPlaysItsFirstStream() {
+        Host.open()
+        val answer = CountDownLatch(1)
+        val url = Host.serve("#EXTM3U\n${skin.getString("streamurl", null)}\nhttp://127.0.0.1:1/none\n", answer) + "slow.m3u"
+        assertTrue(measureTimeMillis { play(url) } < 5000)
+        answer.countDown()
+        assertTrue(Host.runUntil { playing(url) })
+    }
+
+    @Test
+    fun aRestartWithNoIntentKeepsTheService() {
+        val restarted = Robolectric.buildService(RadiophonyService::class.java).create()
+        assertEquals(Service.START_STICKY, (restarted.get() as Service).onStartCommand(null, 0, 1))
+        restarted.destroy()
     }
 
     @Test

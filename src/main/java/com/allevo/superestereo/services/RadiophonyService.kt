@@ -39,8 +39,9 @@ import com.google.android.exoplayer2.source.MediaSource
 import com.google.android.exoplayer2.source.ProgressiveMediaSource
 import com.google.android.exoplayer2.source.hls.DefaultHlsExtractorFactory
 import com.google.android.exoplayer2.source.hls.HlsMediaSource
+import com.google.android.exoplayer2.upstream.DataSource
 import com.google.android.exoplayer2.upstream.DefaultHttpDataSource
-import com.google.android.exoplayer2.upstream.HttpDataSource
+import com.google.android.exoplayer2.upstream.ResolvingDataSource
 
 import java.io.IOException
 import java.net.HttpURLConnection
@@ -174,7 +175,7 @@ class RadiophonyService : MediaBrowserServiceCompat() {
 
                 } else {
                     if (info.contains("http")) {
-                        val urlPattern = "http?://\\S+\\s?"
+                        val urlPattern = "https?://\\S+\\s?"
                         info = info.replace(urlPattern.toRegex(), "")
                         Log.d("title", info)
                         if (info.toString().contains("StreamUrl=")) {
@@ -264,6 +265,8 @@ class RadiophonyService : MediaBrowserServiceCompat() {
 
                 override fun onPause() {
                     super.onPause()
+                    // A pause while already paused leaves the player paused.
+                    if (!exoPlayer.playWhenReady) return
 
                     if (exoPlayer.isPlaying) {
                         exoPlayer.pause()
@@ -317,16 +320,16 @@ class RadiophonyService : MediaBrowserServiceCompat() {
     }
 
     /**
-     * The intent is non-null. With START_STICKY the system may restart the service with a null
-     * intent, and that would throw here.
+     * With START_STICKY the system may restart the service with a null intent, which carries no
+     * action and so does nothing here.
      */
-    override fun onStartCommand(intent: Intent, flags: Int, startId: Int): Int {
-        val action = intent.action
-        val stationUrl = intent.getStringExtra("url")
+    override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
+        val action = intent?.action
+        val stationUrl = intent?.getStringExtra("url")
         Log.d("APP", "service action:$action")
         if (Constant.ACTION_PLAY_STICKING== action) {
             // Lifts the StrictMode thread policy for the whole main thread. This lets the blocking
-            // network work in Parser.parse and getBitmapFromURL run there.
+            // network work in getBitmapFromURL run there.
             val policy = StrictMode.ThreadPolicy.Builder().permitAll().build()
             StrictMode.setThreadPolicy(policy)
             if (stationUrl != null) {
@@ -449,19 +452,22 @@ class RadiophonyService : MediaBrowserServiceCompat() {
         try {
 
             val powerManager = getSystemService(POWER_SERVICE) as PowerManager
-            // A new wake lock is created on every play. The field is then reassigned, and a lock
-            // acquired earlier is never released through it.
+            // A new wake lock is created on every play, so the one acquired for the last play is
+            // released first.
+            if (::wakeLock.isInitialized && wakeLock.isHeld) wakeLock.release()
             wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "MyApp::MyWakelockTag")
             wakeLock.acquire() //prevent the device from sleeping
 
 
             val uri: Uri
-            // A .m3u playlist is first resolved into a single stream URL through Parser.
-            if (station.endsWith(".m3u")) uri = Uri.parse(Parser.parse(station)) else uri = Uri.parse(station)
+            uri = Uri.parse(station)
 
 
             // Cross-protocol redirects let an http stream URL move to https and back.
-            var factory: HttpDataSource.Factory = DefaultHttpDataSource.Factory().setUserAgent(getString(R.string.app_name)).setAllowCrossProtocolRedirects(true)
+            var factory: DataSource.Factory = DefaultHttpDataSource.Factory().setUserAgent(getString(R.string.app_name)).setAllowCrossProtocolRedirects(true)
+            // A .m3u playlist is resolved into a single stream URL through Parser when the player
+            // opens it, on the player's loading thread rather than the main thread.
+            if (station.endsWith(".m3u")) factory = ResolvingDataSource.Factory(factory) { it.withUri(Uri.parse(Parser.parse(station))) }
 
             var hlsMediaSource: MediaSource
             val mediaSource: MediaSource
@@ -512,7 +518,7 @@ class RadiophonyService : MediaBrowserServiceCompat() {
             connection.doInput = true
             connection.connect()
             val input = connection.inputStream
-            BitmapFactory.decodeStream(input)
+            input.use { BitmapFactory.decodeStream(it) }
         } catch (e: IOException) {
             null
         }
