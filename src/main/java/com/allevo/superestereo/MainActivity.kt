@@ -396,7 +396,7 @@ class MainActivity : AppCompatActivity() {
         System.out.println("---apiUrl----" + apiUrl)
         Log.d("apiUrl", apiUrl)
         // Each call builds its own request queue with its own 1 MB disk cache in cacheDir, so no
-        // queue state is shared between lookups.
+        // queue state is shared between lookups, and stops it once the lookup is answered.
         val cache = DiskBasedCache(cacheDir, 1024 * 1024) // 1MB cap
         // Set up the network to use HttpURLConnection as the HTTP client.
         val network = BasicNetwork(HurlStack())
@@ -410,6 +410,7 @@ class MainActivity : AppCompatActivity() {
         val stringRequest = StringRequest(
                 Request.Method.GET, apiUrl,
                 { response ->
+                    requestQueue.stop()
                     System.out.println("----response album art 111----" + response)
                     try {
                         val obj = JSONObject(response)
@@ -504,6 +505,7 @@ class MainActivity : AppCompatActivity() {
                     }
                 },
                 { _ ->
+                    requestQueue.stop()
                 }
         )
 

@@ -6,6 +6,8 @@ import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.Drawable
 import android.widget.ImageView
 import com.allevo.superestereo.utils.Constant
+import com.android.volley.CacheDispatcher
+import com.android.volley.NetworkDispatcher
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -38,6 +40,17 @@ class AlbumArtTest : AppTest() {
         Host.app.sendBroadcast(Intent("radio.title"))
         assertTrue(Host.runUntil { Constant.IMAGE_URL == "" && shown(R.id.albumart) == LOGO && shown(R.id.albumart_small) == LOGO })
         assertTrue(Host.runUntil { colour(largeIcon()) == LOGO })
+    }
+
+    @Test
+    fun eachLookupEndsItsRequestQueue() {
+        Host.open()
+        fun dispatchers() = Thread.getAllStackTraces().keys.count { it is NetworkDispatcher || it is CacheDispatcher }
+        val before = dispatchers()
+        repeat(3) { Host.app.sendBroadcast(Intent("radio.title")) }
+        Host.run(10)
+        assertTrue(dispatchers() > before)
+        assertTrue(Host.runUntil { dispatchers() <= before })
     }
 
     companion object {
