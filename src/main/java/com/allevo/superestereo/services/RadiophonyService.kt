@@ -459,8 +459,7 @@ class RadiophonyService : MediaBrowserServiceCompat() {
             wakeLock.acquire() //prevent the device from sleeping
 
 
-            val uri: Uri
-            uri = Uri.parse(station)
+            val uri = Uri.parse(station)
 
 
             // Cross-protocol redirects let an http stream URL move to https and back.
