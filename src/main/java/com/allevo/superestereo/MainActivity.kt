@@ -96,20 +96,20 @@ class MainActivity : AppCompatActivity() {
 
         // Registration lets MessageEvent posts toggle playback through onMessageEvent.
         EventBus.getDefault().register(this)
-        Tv_Song_Name = findViewById<TextView>(R.id.song_name) as TextView
-        Tv_Artist_Name = findViewById<TextView>(R.id.artist_name) as TextView
-        AlbumArt = findViewById<ImageView>(R.id.albumart) as ImageView
-        AlbumArt_small = findViewById<ImageView>(R.id.albumart_small) as ImageView
-        iv_playpause = findViewById<ImageView>(R.id.iv_playpause) as ImageView
-        facebook = findViewById<ImageView>(R.id.facebook) as ImageView
-        timer = findViewById<ImageView>(R.id.timer) as ImageView
-        background = findViewById<ImageView>(R.id.background) as ImageView
-        volume_seek = findViewById<SeekBar>(R.id.seekBar) as SeekBar
-        whatsapp = findViewById<ImageView>(R.id.whatsapp) as ImageView
-        val share = findViewById<LinearLayout>(R.id.share) as LinearLayout
-        val privacy = findViewById<LinearLayout>(R.id.privacy) as LinearLayout
-        val info = findViewById<LinearLayout>(R.id.info) as LinearLayout
-        val exit = findViewById<LinearLayout>(R.id.exit) as LinearLayout
+        Tv_Song_Name = findViewById(R.id.song_name)
+        Tv_Artist_Name = findViewById(R.id.artist_name)
+        AlbumArt = findViewById(R.id.albumart)
+        AlbumArt_small = findViewById(R.id.albumart_small)
+        iv_playpause = findViewById(R.id.iv_playpause)
+        facebook = findViewById(R.id.facebook)
+        timer = findViewById(R.id.timer)
+        background = findViewById(R.id.background)
+        volume_seek = findViewById(R.id.seekBar)
+        whatsapp = findViewById(R.id.whatsapp)
+        val share = findViewById<LinearLayout>(R.id.share)
+        val privacy = findViewById<LinearLayout>(R.id.privacy)
+        val info = findViewById<LinearLayout>(R.id.info)
+        val exit = findViewById<LinearLayout>(R.id.exit)
         // Missing keys read as empty strings. All values come from the "skin" preferences file.
         name = getSharedPreferences("skin", MODE_PRIVATE).getString("name", "")!!
         slogan = getSharedPreferences("skin", MODE_PRIVATE).getString("slogan", "")!!
@@ -149,9 +149,9 @@ class MainActivity : AppCompatActivity() {
         audioManager = getSystemService(Context.AUDIO_SERVICE) as AudioManager
         // The bar's range equals the music stream's maximum index, so progress maps one to one
         // onto the volume level.
-        volume_seek?.max = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC)
-        volume_seek?.progress = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC)
-        volume_seek?.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
+        volume_seek.max = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC)
+        volume_seek.progress = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC)
+        volume_seek.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar, i: Int, b: Boolean) {
                 // Flag 0 changes the volume without showing the system volume UI.
                 audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, i, 0)
@@ -165,9 +165,7 @@ class MainActivity : AppCompatActivity() {
         })
 
         mAudioManager = getSystemService(AUDIO_SERVICE) as AudioManager
-        if (mAudioManager != null) {
-            mAudioManager.requestAudioFocus(onAudioFocusChangeListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN)
-        }
+        mAudioManager.requestAudioFocus(onAudioFocusChangeListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN)
 
         registerReceiver(onCallIncome, IntentFilter(TelephonyManager.ACTION_PHONE_STATE_CHANGED))
         registerReceiver(onHeadPhoneDetect, IntentFilter(AudioManager.ACTION_AUDIO_BECOMING_NOISY))
@@ -239,13 +237,13 @@ class MainActivity : AppCompatActivity() {
      */
     fun HandlePlayPause() {
         if (Constant.IS_PLAYING) {
-            iv_playpause?.setImageResource(R.drawable.play_icon)
+            iv_playpause.setImageResource(R.drawable.play_icon)
             Constant.IS_PLAYING = false
             val radiophonyService = Intent(this, RadiophonyService::class.java)
             radiophonyService.action = Constant.ACTION_PAUSE_STICKING
             startService(radiophonyService)
         } else {
-            iv_playpause?.setImageResource(R.drawable.pause_icon)
+            iv_playpause.setImageResource(R.drawable.pause_icon)
             Constant.IS_PLAYING = true
             SetList()
         }
@@ -257,7 +255,7 @@ class MainActivity : AppCompatActivity() {
      */
     fun SetList() {
         Constant.IS_PLAYING = true
-        iv_playpause?.setImageResource(R.drawable.pause_icon)
+        iv_playpause.setImageResource(R.drawable.pause_icon)
         // Placeholder track text is shown until the service reports real metadata.
         Constant.ALBUM_NAME = resources.getString(R.string.app_name)
         Constant.ARTIST_NAME = resources.getString(R.string._1_party_station)
@@ -269,13 +267,11 @@ class MainActivity : AppCompatActivity() {
 
         val radiophonyService = Intent(getApplicationContext(), RadiophonyService::class.java)
         radiophonyService.putExtra("url", streamurl)
-        radiophonyService.action = (Constant.ACTION_PLAY_STICKING)
+        radiophonyService.action = Constant.ACTION_PLAY_STICKING
         startService(radiophonyService)
 
         mAudioManager = getSystemService(AUDIO_SERVICE) as AudioManager
-        if (mAudioManager != null) {
-            mAudioManager.requestAudioFocus(onAudioFocusChangeListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN)
-        }
+        mAudioManager.requestAudioFocus(onAudioFocusChangeListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN)
 
         LocalBroadcastManager.getInstance(this).registerReceiver(onCallIncome, IntentFilter(TelephonyManager.ACTION_PHONE_STATE_CHANGED))
         LocalBroadcastManager.getInstance(this).registerReceiver(onHeadPhoneDetect, IntentFilter(AudioManager.ACTION_AUDIO_BECOMING_NOISY))
@@ -388,8 +384,8 @@ class MainActivity : AppCompatActivity() {
     fun AlbumArtParsing(artistName: String, albumName: String) {
         // Trimming with it <= ' ' strips control characters as well as spaces, and the same
         // trimmed values are used to build the search term.
-        Tv_Song_Name.setText(""+albumName.trim { it <= ' ' })
-        Tv_Artist_Name.setText(""+artistName.trim { it <= ' ' })
+        Tv_Song_Name.setText(albumName.trim { it <= ' ' })
+        Tv_Artist_Name.setText(artistName.trim { it <= ' ' })
         // Artist and title are URL-encoded separately and joined with a literal "-" into one
         // search term, e.g. "A B" and "C" become "A+B-C".
         val apiUrl = "https://itunes.apple.com/search?media=music&limit=1&term=" + URLEncoder.encode(artistName.trim { it <= ' ' }, "UTF-8") + "-" + URLEncoder.encode(albumName.trim { it <= ' ' }, "UTF-8")
@@ -419,13 +415,13 @@ class MainActivity : AppCompatActivity() {
                         if (obj.getString("resultCount").equals("1", ignoreCase = true)) {
                             val arr = obj.getJSONArray("results")
                             val albumImageSmallUrl = arr.getJSONObject(0).getString("artworkUrl30")
-                            Log.e("RESULT artworkUrl30", albumImageSmallUrl+"")
+                            Log.e("RESULT artworkUrl30", albumImageSmallUrl)
 
                             // The search result only gives a 30x30 artwork link, and swapping the
                             // size segment asks for the 350x350 variant. A link without "30x30"
                             // passes through unchanged.
                             val albumImageBigUrl = albumImageSmallUrl.replace("30x30", "350x350")
-                            Log.e("RESULT artworkUrl30", albumImageBigUrl+"")
+                            Log.e("RESULT artworkUrl30", albumImageBigUrl)
 
                             if (albumImageBigUrl.equals("", ignoreCase = true)) {
                                 Constant.IMAGE_URL = ""
@@ -519,12 +515,12 @@ class MainActivity : AppCompatActivity() {
                     .getSystemService(LAYOUT_INFLATER_SERVICE) as LayoutInflater
             val layout = inflater.inflate(R.layout.popup_,
                     findViewById<ViewGroup>(R.id.popup1))
-            val send = layout.findViewById(R.id.send) as TextView
-            val visit = layout.findViewById(R.id.visit) as TextView
+            val send = layout.findViewById<TextView>(R.id.send)
+            val visit = layout.findViewById<TextView>(R.id.visit)
             send.text = paragraphbold1
 
             visit.text = "$paragraphinfo1$paragraphinfo2 ".trimIndent()
-            val btnClosePopup = layout.findViewById(R.id.cancel) as ImageView
+            val btnClosePopup = layout.findViewById<ImageView>(R.id.cancel)
             btnClosePopup.setOnClickListener { pwindo_menu.dismiss() }
             // The close button dismisses whatever pwindo_menu holds when it is tapped. Showdialoge
             // assigns the same field.
@@ -618,7 +614,7 @@ class MainActivity : AppCompatActivity() {
 
             val view = LayoutInflater.from(this@MainActivity).inflate(R.layout.dialog_sleep_time, null)
 
-            mTvInfo = view.findViewById(R.id.tv_info) as TextView
+            mTvInfo = view.findViewById(R.id.tv_info)
             // A stored value of 0 means sleep mode is off.
             if (RadioSettingManager.getSleepMode(this@MainActivity) > 0) {
                 mTvInfo.setText(String.format(getString(R.string.format_minutes), RadioSettingManager.getSleepMode(this@MainActivity).toString()))
@@ -626,14 +622,14 @@ class MainActivity : AppCompatActivity() {
                 mTvInfo.setText(R.string.title_off)
             }
 
-            val mSeekSleep = view.findViewById(R.id.seek_sleep) as SeekArc
+            val mSeekSleep = view.findViewById<SeekArc>(R.id.seek_sleep)
             mSeekSleep.progressColor = getResources().getColor(R.color.black)
-            mSeekSleep.arcColor = (getResources().getColor(R.color.progress_gray))
+            mSeekSleep.arcColor = getResources().getColor(R.color.progress_gray)
             // The arc counts steps, not minutes: (120 - 5) / 5 + 1 = 24 steps, and a step is worth
             // STEP_SLEEP_MODE minutes, so the top of the arc is 24 * 5 = 120 minutes and step 0
             // means the timer is off.
             mSeekSleep.max = (MAX_SLEEP_MODE - MIN_SLEEP_MODE) / STEP_SLEEP_MODE + 1
-            mSeekSleep.progressWidth = (5)
+            mSeekSleep.progressWidth = 5
             // Stored minutes are turned back into steps, e.g. a saved 60 minutes puts the arc at
             // 60 / 5 = 12.
             mSeekSleep.setProgress(RadioSettingManager.getSleepMode(this@MainActivity) / STEP_SLEEP_MODE)

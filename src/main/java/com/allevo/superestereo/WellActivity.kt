@@ -86,8 +86,7 @@ class WellActivity : AppCompatActivity() {
             val itemList = document.getElementsByTagName("radioinfo")
 
             for (i in 0 until itemList.length) {
-                val node = itemList.item(i)
-                val element = node as Element
+                val element = itemList.item(i) as Element
 
 
                 val name = getValue("name", element)

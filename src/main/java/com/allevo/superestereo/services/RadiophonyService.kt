@@ -178,18 +178,18 @@ class RadiophonyService : MediaBrowserServiceCompat() {
                         val urlPattern = "https?://\\S+\\s?"
                         info = info.replace(urlPattern.toRegex(), "")
                         Log.d("title", info)
-                        if (info.toString().contains("StreamUrl=")) {
+                        if (info.contains("StreamUrl=")) {
                             info = info.replace("StreamUrl=", "")
                             Log.d("title1", info)
                         }
                     } else {
-                        if (info.toString().contains("StreamUrl=")) {
+                        if (info.contains("StreamUrl=")) {
                             info = info.replace("StreamUrl=", "")
                         }
                     }
                     // The split is at the first hyphen. A title without one keeps the previous
                     // artist and title, though "radio.title" is still broadcast.
-                    if (info.toString().contains("-")) {
+                    if (info.contains("-")) {
                         val s1 = info.substring(0, info.indexOf('-'))
                         val s2 = info.substring(info.indexOf('-') + 1)
                         Constant.ARTIST_NAME= s1.trim { it <= ' ' }
