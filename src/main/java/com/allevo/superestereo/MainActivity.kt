@@ -187,8 +187,7 @@ class MainActivity : AppCompatActivity() {
         }
 
         facebook.setOnClickListener {
-            val facebookId = facebook_id
-            val urlFb = "fb://page/$facebookId"
+            val urlFb = "fb://page/$facebook_id"
             val facebookIntent = Intent(Intent.ACTION_VIEW, Uri.parse(urlFb))
             try {
                 startActivity(facebookIntent)
@@ -285,18 +284,12 @@ class MainActivity : AppCompatActivity() {
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
         when (keyCode) {
             KeyEvent.KEYCODE_VOLUME_UP -> {
-                run {
-                    volume_seek.progress = volume_seek.progress + 1
-                    volume_seek.progress
-                }
-                run { return true }
+                volume_seek.progress = volume_seek.progress + 1
+                return true
             }
             KeyEvent.KEYCODE_VOLUME_DOWN -> {
-                run {
-                    volume_seek.progress = volume_seek.progress - 1
-                    volume_seek.progress
-                }
-                run { return true }
+                volume_seek.progress = volume_seek.progress - 1
+                return true
             }
             else -> return super.onKeyDown(keyCode, event)
         }
@@ -431,9 +424,8 @@ class MainActivity : AppCompatActivity() {
                                 Glide.with(this).load(R.drawable.logo_square).into(AlbumArt)
                                 Glide.with(this).load(R.drawable.logo_square).into(AlbumArt_small)
                             } else {
-                                var urlString = albumImageBigUrl
-                                System.out.println("----arr_images inside---" + urlString)
-                                if (urlString.length == 0) {
+                                System.out.println("----arr_images inside---" + albumImageBigUrl)
+                                if (albumImageBigUrl.length == 0) {
                                     try {
                                         Constant.IMAGE_URL = ""
                                         Glide.with(getApplicationContext()).load(R.drawable.logo_square)
@@ -447,17 +439,17 @@ class MainActivity : AppCompatActivity() {
                                     }
 
                                 } else {
-                                    Constant.IMAGE_URL = urlString
-                                    System.out.println("---album_image----" + urlString)
+                                    Constant.IMAGE_URL = albumImageBigUrl
+                                    System.out.println("---album_image----" + albumImageBigUrl)
 
                                     try {
 
-                                        Glide.with(getApplicationContext()).load(urlString)
+                                        Glide.with(getApplicationContext()).load(albumImageBigUrl)
                                                 .apply(RequestOptions.bitmapTransform(BlurTransformation(5, 10)))
                                                 .into(background)
 
-                                        Glide.with(this).load(urlString).into(AlbumArt)
-                                        Glide.with(this).load(urlString).into(AlbumArt_small)
+                                        Glide.with(this).load(albumImageBigUrl).into(AlbumArt)
+                                        Glide.with(this).load(albumImageBigUrl).into(AlbumArt_small)
 
 
 

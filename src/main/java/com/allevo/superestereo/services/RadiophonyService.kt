@@ -35,7 +35,6 @@ import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.MediaMetadata
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.metadata.Metadata
-import com.google.android.exoplayer2.source.MediaSource
 import com.google.android.exoplayer2.source.ProgressiveMediaSource
 import com.google.android.exoplayer2.source.hls.DefaultHlsExtractorFactory
 import com.google.android.exoplayer2.source.hls.HlsMediaSource
@@ -143,14 +142,14 @@ class RadiophonyService : MediaBrowserServiceCompat() {
             // metadata.get(0) throws if the metadata holds no entries.
             if (metadata.get(0).toString() != "") {
                 val data = metadata.get(0).toString().replace("ICY: ", "")
-                var stringList: List<String> = ArrayList(data.split(","))
+                val fields = data.split(",")
 
                 var info = ""
 
                 // Only the part before the first comma is used, so a title that itself contains a
                 // comma is cut there.
-                val newVar = stringList[0].split("=").toTypedArray()
-                if (stringList[0].contains("null")) {
+                val keyValue = fields[0].split("=")
+                if (fields[0].contains("null")) {
                     info = ""
                     Constant.ALBUM_NAME=getResources().getString(R.string.app_name)
                     Constant.ARTIST_NAME=getResources().getString(R.string.app_name)
@@ -158,7 +157,7 @@ class RadiophonyService : MediaBrowserServiceCompat() {
                 }
                 else {
                     // Reading index 1 throws when the first field has no "=".
-                    info = newVar[1]
+                    info = keyValue[1]
 
                 }
 
@@ -215,9 +214,6 @@ class RadiophonyService : MediaBrowserServiceCompat() {
             exoPlayer.addListener(onCompletionListener)
 
             mediaSession = MediaSessionCompat(this, "javaClass.simpleName")
-
-            val mediaController = mediaSession.controller
-            mediaController.transportControls
 
 
             // The session starts out reporting "playing" before any stream is loaded.
@@ -468,20 +464,18 @@ class RadiophonyService : MediaBrowserServiceCompat() {
             // opens it, on the player's loading thread rather than the main thread.
             if (station.endsWith(".m3u")) factory = ResolvingDataSource.Factory(factory) { it.withUri(Uri.parse(Parser.parse(station))) }
 
-            var hlsMediaSource: MediaSource
-            val mediaSource: MediaSource
 
             // Only URLs ending in ".m3u8" use HLS. Everything else, including resolved .m3u
             // entries, is read as a progressive stream.
             if (station.endsWith(".m3u8")) {
-                hlsMediaSource = HlsMediaSource.Factory(factory).
+                val hlsMediaSource = HlsMediaSource.Factory(factory).
                 setExtractorFactory(DefaultHlsExtractorFactory(4, true)).
                 setAllowChunklessPreparation(true).
                 createMediaSource(MediaItem.fromUri(uri))
                 exoPlayer.setMediaSource(hlsMediaSource)
 
             } else {
-                mediaSource =
+                val mediaSource =
                     ProgressiveMediaSource.Factory(factory)
                         .createMediaSource(MediaItem.fromUri(uri))
                 exoPlayer.setMediaSource(mediaSource)
@@ -524,7 +518,7 @@ class RadiophonyService : MediaBrowserServiceCompat() {
     }
     private fun updateMetadata() {
 
-        var builder = MediaMetadataCompat.Builder()
+        val metadata = MediaMetadataCompat.Builder()
 
             .putString(
                 MediaMetadataCompat.METADATA_KEY_ARTIST,
@@ -540,7 +534,7 @@ class RadiophonyService : MediaBrowserServiceCompat() {
             )
             .build()
 
-        mediaSession.setMetadata(builder)
+        mediaSession.setMetadata(metadata)
         customNotification()
     }
 
@@ -558,8 +552,7 @@ class RadiophonyService : MediaBrowserServiceCompat() {
 
         val intent = Intent(applicationContext, MainActivity::class.java)
         intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP
-        val pendingIntent: PendingIntent
-        pendingIntent = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+        val pendingIntent = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             PendingIntent.getActivity(this, 0, intent,
                 PendingIntent.FLAG_MUTABLE)
         } else {
@@ -568,22 +561,13 @@ class RadiophonyService : MediaBrowserServiceCompat() {
                 PendingIntent.FLAG_IMMUTABLE
             )
         }
-        icon = R.drawable.ic_baseline_pause_24
         // The notification action sends this broadcast. Whatever handles it decides the play/pause
         // behaviour.
         val closeIntent = Intent(Constant.RECIEVER_NOTI_PLAYPAUSE1)
         closeIntent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP
 
 
-        val pendingIntent1: PendingIntent
-        if (Build.VERSION.SDK_INT >= 31) {
-            pendingIntent1 = PendingIntent.getBroadcast(this, 0, closeIntent, PendingIntent.FLAG_IMMUTABLE)
-
-        } else {
-            pendingIntent1 = PendingIntent.getBroadcast(this, 0, closeIntent, PendingIntent.FLAG_IMMUTABLE)
-
-
-        }
+        val pendingIntent1 = PendingIntent.getBroadcast(this, 0, closeIntent, PendingIntent.FLAG_IMMUTABLE)
         // The action icon follows Constant.IS_PLAYING, not the player's own state.
         if (Constant.IS_PLAYING) {
             icon = R.drawable.ic_baseline_pause_24
