@@ -34,6 +34,7 @@ import com.google.android.exoplayer2.ExoPlayer
 import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.MediaMetadata
 import com.google.android.exoplayer2.Player
+import com.google.android.exoplayer2.extractor.ts.DefaultTsPayloadReaderFactory
 import com.google.android.exoplayer2.metadata.Metadata
 import com.google.android.exoplayer2.source.ProgressiveMediaSource
 import com.google.android.exoplayer2.source.hls.DefaultHlsExtractorFactory
@@ -469,7 +470,7 @@ class RadiophonyService : MediaBrowserServiceCompat() {
             // entries, is read as a progressive stream.
             if (station.endsWith(".m3u8")) {
                 val hlsMediaSource = HlsMediaSource.Factory(factory).
-                setExtractorFactory(DefaultHlsExtractorFactory(4, true)).
+                setExtractorFactory(DefaultHlsExtractorFactory(DefaultTsPayloadReaderFactory.FLAG_IGNORE_H264_STREAM, true)).
                 setAllowChunklessPreparation(true).
                 createMediaSource(MediaItem.fromUri(uri))
                 exoPlayer.setMediaSource(hlsMediaSource)
