@@ -73,7 +73,7 @@ class MainActivity : AppCompatActivity() {
     lateinit var whatsapp: ImageView
     var whatsapplink = ""
     var facebook_link = ""
-    lateinit var pwindo_menu: PopupWindow
+    lateinit var popupWindow: PopupWindow
     lateinit var audioManager: AudioManager
     lateinit var mAudioManager: AudioManager
     lateinit var text_timer: TextView
@@ -86,7 +86,7 @@ class MainActivity : AppCompatActivity() {
      */
     private val onBackPressedCallback = object : OnBackPressedCallback(true) {
         override fun handleOnBackPressed() {
-            Showdialoge()
+            showExitDialog()
         }
     }
 
@@ -128,9 +128,9 @@ class MainActivity : AppCompatActivity() {
         timer.setOnClickListener {
             showDialogSleepMode()
         }
-        exit.setOnClickListener { Showdialoge() }
-        share.setOnClickListener { _Share() }
-        info.setOnClickListener { PopUp() }
+        exit.setOnClickListener { showExitDialog() }
+        share.setOnClickListener { shareApp() }
+        info.setOnClickListener { showInfoPopup() }
 
         Glide.with(this).load(R.drawable.logo_square)
                 .apply(RequestOptions.bitmapTransform(BlurTransformation(5, 10)))
@@ -140,10 +140,10 @@ class MainActivity : AppCompatActivity() {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             registerReceiver(getTitleMetadata, IntentFilter("radio.title"), Context.RECEIVER_EXPORTED)
-            registerReceiver(Data_Reciever1, IntentFilter(Constant.RECIEVER_NOTI_PLAYPAUSE1), Context.RECEIVER_EXPORTED)
+            registerReceiver(playPauseReceiver, IntentFilter(Constant.RECIEVER_NOTI_PLAYPAUSE1), Context.RECEIVER_EXPORTED)
         } else {
             registerReceiver(getTitleMetadata, IntentFilter("radio.title"))
-            registerReceiver(Data_Reciever1, IntentFilter(Constant.RECIEVER_NOTI_PLAYPAUSE1))
+            registerReceiver(playPauseReceiver, IntentFilter(Constant.RECIEVER_NOTI_PLAYPAUSE1))
         }
 
         audioManager = getSystemService(Context.AUDIO_SERVICE) as AudioManager
@@ -199,7 +199,7 @@ class MainActivity : AppCompatActivity() {
         // With auto_play off, the flag is forced to false so that the first tap on play/pause
         // starts the stream rather than pausing it.
         if (Constant.auto_play)
-            SetList()
+            playStream()
         else {
             iv_playpause.setImageResource(R.drawable.play_icon)
             Constant.IS_PLAYING = false
@@ -210,14 +210,14 @@ class MainActivity : AppCompatActivity() {
 
     /**
      * The broadcast carries no extras. The text comes from Constant.ARTIST_NAME and
-     * Constant.ALBUM_NAME, so the sender must set both before sending "radio.title".
+     * Constant.SONG_NAME, so the sender must set both before sending "radio.title".
      */
     private val getTitleMetadata: BroadcastReceiver = object : BroadcastReceiver() {
         // Called when new title metadata is broadcast
         override fun onReceive(context: Context, intent: Intent) {
             Tv_Artist_Name.setText(Constant.ARTIST_NAME)
-            Tv_Song_Name.setText(Constant.ALBUM_NAME)
-            AlbumArtParsing(Constant.ARTIST_NAME, Constant.ALBUM_NAME)
+            Tv_Song_Name.setText(Constant.SONG_NAME)
+            AlbumArtParsing(Constant.ARTIST_NAME, Constant.SONG_NAME)
         }
     }
 
@@ -232,7 +232,7 @@ class MainActivity : AppCompatActivity() {
     /**
      * This is a toggle driven only by Constant.IS_PLAYING, so every caller must check that flag
      * first when it means "pause" rather than "switch". Pausing sends ACTION_PAUSE_STICKING, while
-     * resuming goes through SetList, which restarts the stream from streamurl.
+     * resuming goes through playStream, which restarts the stream from streamurl.
      */
     fun HandlePlayPause() {
         if (Constant.IS_PLAYING) {
@@ -244,7 +244,7 @@ class MainActivity : AppCompatActivity() {
         } else {
             iv_playpause.setImageResource(R.drawable.pause_icon)
             Constant.IS_PLAYING = true
-            SetList()
+            playStream()
         }
     }
 
@@ -252,11 +252,11 @@ class MainActivity : AppCompatActivity() {
      * Title and artist are reset to the app's own strings and the artwork to the logo until the
      * next "radio.title" broadcast brings track data.
      */
-    fun SetList() {
+    fun playStream() {
         Constant.IS_PLAYING = true
         iv_playpause.setImageResource(R.drawable.pause_icon)
         // Placeholder track text is shown until the service reports real metadata.
-        Constant.ALBUM_NAME = resources.getString(R.string.app_name)
+        Constant.SONG_NAME = resources.getString(R.string.app_name)
         Constant.ARTIST_NAME = resources.getString(R.string._1_party_station)
         Glide.with(getApplicationContext()).load(R.drawable.logo_square)
                 .apply(RequestOptions.bitmapTransform(BlurTransformation(5, 10)))
@@ -295,7 +295,7 @@ class MainActivity : AppCompatActivity() {
         }
     }
 
-    private fun _Share() {
+    private fun shareApp() {
         val appPackageName = getPackageName()
         val uri = "https://play.google.com/store/apps/details?id=$appPackageName"
         val text = getString(R.string.listin) + " " + resources.getString(R.string.app_name) + getString(R.string.you_to)
@@ -367,21 +367,21 @@ class MainActivity : AppCompatActivity() {
      * A play/pause broadcast on RECIEVER_NOTI_PLAYPAUSE1 toggles playback the same way as the
      * on-screen button.
      */
-    private val Data_Reciever1: BroadcastReceiver = object : BroadcastReceiver() {
-        override fun onReceive(context: Context, arg1: Intent) {
+    private val playPauseReceiver: BroadcastReceiver = object : BroadcastReceiver() {
+        override fun onReceive(context: Context, intent: Intent) {
             HandlePlayPause()
         }
     }
 
     @Throws(UnsupportedEncodingException::class)
-    fun AlbumArtParsing(artistName: String, albumName: String) {
+    fun AlbumArtParsing(artistName: String, songName: String) {
         // Trimming with it <= ' ' strips control characters as well as spaces, and the same
         // trimmed values are used to build the search term.
-        Tv_Song_Name.setText(albumName.trim { it <= ' ' })
+        Tv_Song_Name.setText(songName.trim { it <= ' ' })
         Tv_Artist_Name.setText(artistName.trim { it <= ' ' })
         // Artist and title are URL-encoded separately and joined with a literal "-" into one
         // search term, e.g. "A B" and "C" become "A+B-C".
-        val apiUrl = "https://itunes.apple.com/search?media=music&limit=1&term=" + URLEncoder.encode(artistName.trim { it <= ' ' }, "UTF-8") + "-" + URLEncoder.encode(albumName.trim { it <= ' ' }, "UTF-8")
+        val apiUrl = "https://itunes.apple.com/search?media=music&limit=1&term=" + URLEncoder.encode(artistName.trim { it <= ' ' }, "UTF-8") + "-" + URLEncoder.encode(songName.trim { it <= ' ' }, "UTF-8")
         System.out.println("---apiUrl----" + apiUrl)
         Log.d("apiUrl", apiUrl)
         // Each call builds its own request queue with its own 1 MB disk cache in cacheDir, so no
@@ -501,7 +501,7 @@ class MainActivity : AppCompatActivity() {
         requestQueue.add(stringRequest)
     }
 
-    private fun PopUp() {
+    private fun showInfoPopup() {
         try { //We need to get the instance of the LayoutInflater
             val inflater = this
                     .getSystemService(LAYOUT_INFLATER_SERVICE) as LayoutInflater
@@ -513,45 +513,45 @@ class MainActivity : AppCompatActivity() {
 
             visit.text = "$paragraphinfo1$paragraphinfo2 ".trimIndent()
             val btnClosePopup = layout.findViewById<ImageView>(R.id.cancel)
-            btnClosePopup.setOnClickListener { pwindo_menu.dismiss() }
-            // The close button dismisses whatever pwindo_menu holds when it is tapped. Showdialoge
+            btnClosePopup.setOnClickListener { popupWindow.dismiss() }
+            // The close button dismisses whatever popupWindow holds when it is tapped. showExitDialog
             // assigns the same field.
-            pwindo_menu = PopupWindow(layout, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT, true)
-            pwindo_menu.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
-            pwindo_menu.showAtLocation(layout, Gravity.CENTER, 0, 0)
+            popupWindow = PopupWindow(layout, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT, true)
+            popupWindow.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+            popupWindow.showAtLocation(layout, Gravity.CENTER, 0, 0)
         } catch (e: Exception) {
             e.printStackTrace()
         }
     }
 
 
-    fun Showdialoge() {
+    fun showExitDialog() {
         try { //We need to get the instance of the LayoutInflater
             val inflater = this
                     .getSystemService(LAYOUT_INFLATER_SERVICE) as LayoutInflater
             val layout = inflater.inflate(R.layout.dialog,
                     findViewById<ViewGroup>(R.id.popup1))
-            pwindo_menu = PopupWindow(layout, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT, true)
-            pwindo_menu.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
-            pwindo_menu.showAtLocation(layout, Gravity.CENTER, 0, 0)
+            popupWindow = PopupWindow(layout, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT, true)
+            popupWindow.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+            popupWindow.showAtLocation(layout, Gravity.CENTER, 0, 0)
 
-            val iv_noPop: TextView = layout.findViewById(R.id.tv_no)
-            val iv_yesPop: TextView = layout.findViewById(R.id.tv_yes)
+            val noButton: TextView = layout.findViewById(R.id.tv_no)
+            val yesButton: TextView = layout.findViewById(R.id.tv_yes)
             // Minimize sends the user to the home screen and leaves the service playing.
             layout.findViewById<TextView>(R.id.tv_minimize).setOnClickListener {
-                pwindo_menu.dismiss()
+                popupWindow.dismiss()
 
                 val homeIntent = Intent(Intent.ACTION_MAIN)
                 homeIntent.addCategory(Intent.CATEGORY_HOME)
                 startActivity(homeIntent)
             }
-            iv_yesPop.setOnClickListener {
+            yesButton.setOnClickListener {
                 // onDestroy ends by killing the process, so this button acts as a full exit rather
                 // than just closing the dialog.
                 onDestroy()
-                pwindo_menu.dismiss()
+                popupWindow.dismiss()
             }
-            iv_noPop.setOnClickListener { pwindo_menu.dismiss() }
+            noButton.setOnClickListener { popupWindow.dismiss() }
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -577,7 +577,7 @@ class MainActivity : AppCompatActivity() {
             e.printStackTrace()
         }
 
-        unregisterReceiver(Data_Reciever1)
+        unregisterReceiver(playPauseReceiver)
         unregisterReceiver(getTitleMetadata)
         unregisterReceiver(onCallIncome)
         unregisterReceiver(onHeadPhoneDetect)

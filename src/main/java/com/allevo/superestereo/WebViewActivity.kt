@@ -9,14 +9,14 @@ import androidx.appcompat.app.AppCompatActivity
 
 class WebViewActivity : AppCompatActivity() {
 
-    private lateinit var wv1: WebView
+    private lateinit var webView: WebView
 
     @SuppressLint("SetJavaScriptEnabled")
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_web_view)
 
-        wv1 = findViewById(R.id.webview)
+        webView = findViewById(R.id.webview)
 
 
         findViewById<ImageView>(R.id.back).setOnClickListener {
@@ -24,11 +24,11 @@ class WebViewActivity : AppCompatActivity() {
         }
 
         val url = intent.getStringExtra("url")
-        wv1.webViewClient = MyBrowser()
-        wv1.settings.loadsImagesAutomatically = true
-        wv1.settings.javaScriptEnabled = true
-        wv1.scrollBarStyle = WebView.SCROLLBARS_INSIDE_OVERLAY
-        wv1.loadUrl(url!!)
+        webView.webViewClient = MyBrowser()
+        webView.settings.loadsImagesAutomatically = true
+        webView.settings.javaScriptEnabled = true
+        webView.scrollBarStyle = WebView.SCROLLBARS_INSIDE_OVERLAY
+        webView.loadUrl(url!!)
     }
 
     private inner class MyBrowser : WebViewClient() {

@@ -36,7 +36,7 @@ class AlbumArtTest : AppTest() {
         Host.open()
         assertTrue(Host.runUntil { Constant.IMAGE_URL.isNotEmpty() && colour(largeIcon()) != LOGO })
         Constant.ARTIST_NAME = "Unknown Band"
-        Constant.ALBUM_NAME = "Lost Demo"
+        Constant.SONG_NAME = "Lost Demo"
         Host.app.sendBroadcast(Intent("radio.title"))
         assertTrue(Host.runUntil { Constant.IMAGE_URL == "" && shown(R.id.albumart) == LOGO && shown(R.id.albumart_small) == LOGO })
         assertTrue(Host.runUntil { colour(largeIcon()) == LOGO })

@@ -104,13 +104,13 @@ class PlaybackTest : AppTest() {
         Host.open()
         val service = Host.service
         service.getMetadata(Metadata(IcyInfo(ByteArray(0), "A - B - C", null)))
-        assertEquals("A" to "B - C", Constant.ARTIST_NAME to Constant.ALBUM_NAME)
+        assertEquals("A" to "B - C", Constant.ARTIST_NAME to Constant.SONG_NAME)
         service.getMetadata(Metadata(IcyInfo(ByteArray(0), "Station jingle", null)))
-        assertEquals("A" to "B - C", Constant.ARTIST_NAME to Constant.ALBUM_NAME)
+        assertEquals("A" to "B - C", Constant.ARTIST_NAME to Constant.SONG_NAME)
         assertEquals(2, shadowOf(Host.app as android.app.Application).broadcastIntents.count { it.action == "radio.title" })
         service.getMetadata(Metadata(IcyInfo(ByteArray(0), null, null)))
         val name = Host.app.getString(R.string.app_name)
-        assertEquals(name to name, Constant.ARTIST_NAME to Constant.ALBUM_NAME)
+        assertEquals(name to name, Constant.ARTIST_NAME to Constant.SONG_NAME)
     }
 
     @Test

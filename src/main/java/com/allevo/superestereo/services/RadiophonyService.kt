@@ -64,7 +64,7 @@ class RadiophonyService : MediaBrowserServiceCompat() {
      * looper.
      */
     private val mHandlerSleep = Handler()
-    private var mMinuteCount = 0
+    private var mSleepMillisLeft = 0
     private lateinit var largeIcon:Bitmap
     private var c_id="c_id"
 
@@ -101,7 +101,7 @@ class RadiophonyService : MediaBrowserServiceCompat() {
     }
 
 
-    private val onCompletionListener: Player.Listener = object: Player.Listener{
+    private val playerListener: Player.Listener = object: Player.Listener{
 
         override fun onMetadata(metadata: Metadata) {
             // Stream metadata is parsed one second later on the main looper, where it updates the
@@ -152,7 +152,7 @@ class RadiophonyService : MediaBrowserServiceCompat() {
                 val keyValue = fields[0].split("=")
                 if (fields[0].contains("null")) {
                     info = ""
-                    Constant.ALBUM_NAME=getResources().getString(R.string.app_name)
+                    Constant.SONG_NAME=getResources().getString(R.string.app_name)
                     Constant.ARTIST_NAME=getResources().getString(R.string.app_name)
                     updateMetadata()
                 }
@@ -168,7 +168,7 @@ class RadiophonyService : MediaBrowserServiceCompat() {
                 // too.
                 if (info == "") {
 
-                    Constant.ALBUM_NAME=getResources().getString(R.string.app_name)
+                    Constant.SONG_NAME=getResources().getString(R.string.app_name)
                     Constant.ARTIST_NAME=getResources().getString(R.string.app_name)
                     updateMetadata()
 
@@ -190,10 +190,10 @@ class RadiophonyService : MediaBrowserServiceCompat() {
                     // The split is at the first hyphen. A title without one keeps the previous
                     // artist and title, though "radio.title" is still broadcast.
                     if (info.contains("-")) {
-                        val s1 = info.substring(0, info.indexOf('-'))
-                        val s2 = info.substring(info.indexOf('-') + 1)
-                        Constant.ARTIST_NAME= s1.trim { it <= ' ' }
-                        Constant.ALBUM_NAME=s2.trim { it <= ' ' }
+                        val artist = info.substring(0, info.indexOf('-'))
+                        val title = info.substring(info.indexOf('-') + 1)
+                        Constant.ARTIST_NAME= artist.trim { it <= ' ' }
+                        Constant.SONG_NAME=title.trim { it <= ' ' }
                         updateMetadata()
 
                     }
@@ -212,7 +212,7 @@ class RadiophonyService : MediaBrowserServiceCompat() {
             // fields may then be uninitialised, and later calls would fail on them.
             exoPlayer = ExoPlayer.Builder(applicationContext).build()
 
-            exoPlayer.addListener(onCompletionListener)
+            exoPlayer.addListener(playerListener)
 
             mediaSession = MediaSessionCompat(this, "javaClass.simpleName")
 
@@ -236,7 +236,7 @@ class RadiophonyService : MediaBrowserServiceCompat() {
                     )
                     .putString(
                         MediaMetadataCompat.METADATA_KEY_TITLE,
-                        Constant.ALBUM_NAME
+                        Constant.SONG_NAME
                     )
                     .build()
             )
@@ -406,7 +406,7 @@ class RadiophonyService : MediaBrowserServiceCompat() {
             // Cancels any countdown already running, so a new value restarts the timer from zero.
             mHandlerSleep.removeCallbacksAndMessages(null)
             if (sleepMode > 0) {
-                mMinuteCount = sleepMode * 60000
+                mSleepMillisLeft = sleepMode * 60000
                 startCountSleep()
             }
         } catch (e: Exception) {
@@ -416,12 +416,12 @@ class RadiophonyService : MediaBrowserServiceCompat() {
 
     private fun startCountSleep() {
         try {
-            if (mMinuteCount > 0) {
+            if (mSleepMillisLeft > 0) {
                 mHandlerSleep.postDelayed({
                     // Each tick takes 1000 ms off the remaining time and schedules the next tick.
                     // At zero, playback stops and the stored sleep mode is cleared.
-                    mMinuteCount -= 1000
-                    if (mMinuteCount <= 0) {
+                    mSleepMillisLeft -= 1000
+                    if (mSleepMillisLeft <= 0) {
                         mHandlerSleep.removeCallbacksAndMessages(null)
 
                         resetTimer()
@@ -531,7 +531,7 @@ class RadiophonyService : MediaBrowserServiceCompat() {
             )
             .putString(
                 MediaMetadataCompat.METADATA_KEY_TITLE,
-                Constant.ALBUM_NAME
+                Constant.SONG_NAME
             )
             .build()
 
@@ -564,11 +564,11 @@ class RadiophonyService : MediaBrowserServiceCompat() {
         }
         // The notification action sends this broadcast. Whatever handles it decides the play/pause
         // behaviour.
-        val closeIntent = Intent(Constant.RECIEVER_NOTI_PLAYPAUSE1)
-        closeIntent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP
+        val playPauseIntent = Intent(Constant.RECIEVER_NOTI_PLAYPAUSE1)
+        playPauseIntent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP
 
 
-        val pendingIntent1 = PendingIntent.getBroadcast(this, 0, closeIntent, PendingIntent.FLAG_IMMUTABLE)
+        val playPausePendingIntent = PendingIntent.getBroadcast(this, 0, playPauseIntent, PendingIntent.FLAG_IMMUTABLE)
         // The action icon follows Constant.IS_PLAYING, not the player's own state.
         if (Constant.IS_PLAYING) {
             icon = R.drawable.ic_baseline_pause_24
@@ -595,12 +595,12 @@ class RadiophonyService : MediaBrowserServiceCompat() {
 
         val notificationBuilder = NotificationCompat.Builder(this,c_id)
             .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
-            .setContentTitle(Constant.ALBUM_NAME)
+            .setContentTitle(Constant.SONG_NAME)
             .setContentText(Constant.ARTIST_NAME)
             .setLargeIcon(largeIcon)
             .setContentIntent(pendingIntent)
             .setSmallIcon(R.drawable.baseline_close_24)
-            .addAction(icon, "pause", pendingIntent1)
+            .addAction(icon, "pause", playPausePendingIntent)
             .setUsesChronometer(true)
             .setChannelId(c_id)
             .setOngoing(true)

@@ -13,7 +13,7 @@ object Constant {
     var IMAGE_URL= ""
 
     var ARTIST_NAME = "Sunny Waves FM"
-    var ALBUM_NAME = "Sunny Waves FM"
+    var SONG_NAME = "Sunny Waves FM"
     // Services
     var ACTION_PLAY_STICKING = "com.radioonlinehd.play"
     var ACTION_PAUSE_STICKING = "com.radioonlinehd.pause"
