@@ -660,7 +660,6 @@ class MainActivity : AppCompatActivity() {
             builder.title(text = getResources().getString(R.string.title_sleep_mode))
             builder.positiveButton(text = getResources().getString(R.string.title_done))
             builder.negativeButton(res = 0)
-            builder.autoDismissEnabled
             builder.show()
         } catch (e: java.lang.Exception) {
             e.printStackTrace()
