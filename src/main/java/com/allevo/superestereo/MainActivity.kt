@@ -514,8 +514,8 @@ class MainActivity : AppCompatActivity() {
             visit.text = "$paragraphinfo1$paragraphinfo2 ".trimIndent()
             val btnClosePopup = layout.findViewById<ImageView>(R.id.cancel)
             btnClosePopup.setOnClickListener { popupWindow.dismiss() }
-            // The close button dismisses whatever popupWindow holds when it is tapped. showExitDialog
-            // assigns the same field.
+            // The close button dismisses whatever popupWindow holds when it is tapped.
+            // showExitDialog assigns the same field.
             popupWindow = PopupWindow(layout, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT, true)
             popupWindow.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
             popupWindow.showAtLocation(layout, Gravity.CENTER, 0, 0)
